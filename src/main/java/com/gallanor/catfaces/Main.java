@@ -213,6 +213,10 @@ public class Main extends Activity {
 	}
 	
 	private void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		
 		timer = new CountDownTimer(time, 500) {
 			 
 		     public void onTick(long millisUntilFinished) {
