@@ -20,7 +20,8 @@ public class HighScore extends Activity {
 
 		public void onClick(View v) {
 			// Play sound click
-			Util.playClick(HighScore.this, R.raw.click);
+			if (soundsOn)
+				Util.playClick(HighScore.this, R.raw.click);
 			finish();
 		}
 	};
