@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.gallanor.catfaces.Ball.Status;
@@ -101,7 +102,10 @@ public class ArcadeTest {
 		scores = Play.scores(main);
 		assertEquals(20, scores.getIntent().getIntExtra("score", -1));
 		assertEquals(34420, settings.getInt("arcadeScores", 0));
-		Play.choose(scores, "menu", main);
+		scores.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("newGame", shadowOf(scores).getResultIntent().getStringExtra("result"));
+		assertTrue(scores.isFinishing());
+		Play.choose(Robolectric.buildActivity(Scores.class, scores.getIntent()).setup().get(), "menu", main);
 		assertTrue(main.isFinishing());
 	}
 
