@@ -51,10 +51,7 @@ public class ArcadeTest {
 		Main main = arcade();
 		assertEquals(64, main.balls.size());
 		assertEquals(64, main.gridview.getCount());
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		colors[63] = colors[62];
-		Play.paint(main, colors);
+		Play.paint(main, Play.noPairs(1, 63));
 		FrameLayout content = (FrameLayout) main.findViewById(R.id.layoutContent);
 		int views = content.getChildCount();
 
@@ -95,9 +92,7 @@ public class ArcadeTest {
 		assertFalse(board(main).contains("-"));
 		assertEquals("Score: 0", Play.text(main, R.id.score));
 
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		Play.paint(main, colors);
+		Play.paint(main, Play.noPairs(1));
 		Play.touch(main, 0);
 		scores = Play.scores(main);
 		assertEquals(20, scores.getIntent().getIntExtra("score", -1));
@@ -134,9 +129,7 @@ public class ArcadeTest {
 		assertEquals(before, board(main));
 		assertEquals("Score: 0", Play.text(main, R.id.score));
 
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		Play.paint(main, colors);
+		Play.paint(main, Play.noPairs(1));
 		Play.touch(main, 1);
 		List<String> after = board(main);
 		Play.touch(main, 0);	// now empty
@@ -175,11 +168,7 @@ public class ArcadeTest {
 	@Test
 	public void resetTakesBackTheLastMoveOnce() {
 		Main main = arcade();
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		colors[63] = colors[62];
-		colors[31] = colors[30];
-		Play.paint(main, colors);
+		Play.paint(main, Play.noPairs(1, 31, 63));
 		Play.touch(main, 1);
 		List<String> afterFirst = board(main);
 		Play.touch(main, 63);

@@ -65,9 +65,7 @@ public class GameExtrasTest {
 	private static List<Integer> soundsOfARound() {
 		Play.listen();
 		Main main = Play.game("arcadeMode").get();
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		Play.paint(main, colors);
+		Play.paint(main, Play.noPairs(1));
 		Play.touch(main, 1);
 		main.findViewById(R.id.btnReset).performClick();
 		Play.scores(main);

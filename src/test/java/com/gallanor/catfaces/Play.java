@@ -54,11 +54,15 @@ class Play {
 		}
 	}
 
-	/* A board of five colours in which no two neighbours match, but across each row's end */
-	static int[] noPairs() {
+	/* A board of five colours in which no two neighbours match, but across each row's end;
+	   each cell named takes the colour of its left neighbour, and the two make a group */
+	static int[] noPairs(int... pairs) {
 		int[] colors = new int[64];
 		for (int i = 0; i < 64; i++) {
 			colors[i] = (i % 8 + 2 * (i / 8)) % 5;
+		}
+		for (int p : pairs) {
+			colors[p] = colors[p - 1];
 		}
 		return colors;
 	}

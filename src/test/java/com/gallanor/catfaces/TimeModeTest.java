@@ -44,14 +44,6 @@ public class TimeModeTest {
 		main.findViewById(R.id.btnPlayPause).performClick();
 	}
 
-	/* A board with two groups of two: 0 and 1, 30 and 31 */
-	private static void twoGroups(Main main) {
-		int[] colors = Play.noPairs();
-		colors[1] = colors[0];
-		colors[31] = colors[30];
-		Play.paint(main, colors);
-	}
-
 	@Test
 	public void timeRoundEndsOnScoresAndKeepsTheTimeRecord() {
 		Main main = Play.game("timeMode").get();
@@ -61,7 +53,7 @@ public class TimeModeTest {
 		}
 		assertEquals(6, colors.size());
 
-		twoGroups(main);
+		Play.paint(main, Play.noPairs(1, 31));
 		Play.touch(main, 1);
 		assertEquals("Score: 20", Play.text(main, R.id.score));
 		for (Ball b : main.balls) {
@@ -105,7 +97,7 @@ public class TimeModeTest {
 		assertEquals(140f, fishLine(main), 1f);
 
 		playPause(main);
-		twoGroups(main);
+		Play.paint(main, Play.noPairs(1, 31));
 		List<Ball> board = new ArrayList<Ball>(main.balls);
 		Play.touch(main, 1);
 		main.findViewById(R.id.btnReset).performClick();
