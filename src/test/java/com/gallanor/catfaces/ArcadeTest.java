@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -84,7 +83,7 @@ public class ArcadeTest {
 		Play.paint(main, nearlyOver(5));
 		Play.touch(main, 63);
 		Scores scores = Play.scores(main);
-		SharedPreferences settings = main.getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE);
+		SharedPreferences settings = Play.settings();
 		assertEquals(34420, settings.getInt("arcadeScores", 0));
 		assertEquals(1, settings.getInt("matchNum", 0));
 
@@ -107,7 +106,7 @@ public class ArcadeTest {
 	@Test
 	public void highScoresShowsTheSavedRecords() {
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		start.getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE).edit()
+		Play.settings().edit()
 				.putInt("arcadeScores", 900).putInt("matchNum", 7).putInt("timeScores", 450).putInt("matchNumScores", 5).commit();
 		start.findViewById(R.id.btnHighScore).performClick();
 		HighScore high = Robolectric.buildActivity(HighScore.class, shadowOf(start).getNextStartedActivity()).setup().get();

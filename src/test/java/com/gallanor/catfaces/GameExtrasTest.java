@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,8 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 public class GameExtrasTest {
 
 	private static void settings(boolean music, boolean sound) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE)
-				.edit().putBoolean("music", music).putBoolean("sound", sound).commit();
+		Play.settings().edit().putBoolean("music", music).putBoolean("sound", sound).commit();
 	}
 
 	@Test

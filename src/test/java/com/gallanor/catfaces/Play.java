@@ -3,13 +3,16 @@ package com.gallanor.catfaces;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +68,11 @@ class Play {
 			colors[p] = colors[p - 1];
 		}
 		return colors;
+	}
+
+	/* The settings that the activities share */
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE);
 	}
 
 	static String text(Activity activity, int id) {

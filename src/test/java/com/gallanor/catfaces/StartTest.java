@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -52,7 +51,7 @@ public class StartTest {
 		start.findViewById(R.id.btnSound).performClick();
 		assertEquals(R.drawable.music_off, icon(start, R.id.btnMusic));
 		assertEquals(R.drawable.sound_off, icon(start, R.id.btnSound));
-		assertFalse(start.getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE).getBoolean("music", true));
+		assertFalse(Play.settings().getBoolean("music", true));
 
 		Start again = Robolectric.buildActivity(Start.class).setup().get();
 		assertEquals(R.drawable.music_off, icon(again, R.id.btnMusic));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
@@ -69,8 +67,8 @@ public class TimeModeTest {
 		Scores scores = Play.scores(main);
 		assertEquals(20, scores.getIntent().getIntExtra("score", -1));
 		assertEquals("timeMode", scores.getIntent().getStringExtra("gameType"));
-		assertEquals(20, main.getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE).getInt("timeScores", 0));
-		assertEquals(1, main.getSharedPreferences("com.gallanor.catfaces_preferences", Context.MODE_PRIVATE).getInt("matchNumScores", 0));
+		assertEquals(20, Play.settings().getInt("timeScores", 0));
+		assertEquals(1, Play.settings().getInt("matchNumScores", 0));
 	}
 
 	/* How far the fish line has run: its whole width, 280, over the round's 60 s */
