@@ -705,9 +705,9 @@ public class Main extends Activity {
 	    		ballDiameter = 60;
 	    		break;
 	    	default:
-	    		numRows = 0;
-	    		numBalls = 0;
-	    		ballDiameter = 0;
+	    		numRows = 9;
+	    		numBalls = 72;
+	    		ballDiameter = minSize / 9;
 	        	break;
     	}
     }

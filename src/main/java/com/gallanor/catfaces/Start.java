@@ -161,6 +161,7 @@ public class Start extends Activity {
 			} else {
 				QuitDialog qd = new QuitDialog(this);
 				qd.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -177,7 +178,9 @@ public class Start extends Activity {
   				public void onClick(DialogInterface dialog, int whichButton) {
   					// Open the vote page
   					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_vote)));
-  					startActivity(intent);
+  					try {
+  						startActivity(intent);
+  					} catch (ActivityNotFoundException anfe) { }
   				}
   			})
   			.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {

@@ -116,10 +116,11 @@ public abstract class ListViewDialog implements View.OnClickListener {
 			ItemData itemData = mItems.get(position);
 			holder.title.setText(Html.fromHtml(itemData.title));
 			holder.description.setText(Html.fromHtml(itemData.description));
-			if (itemData.imageId != -1)
+			if (itemData.imageId != -1) {
 				holder.image.setImageDrawable(context.getResources()
 						.getDrawable(itemData.imageId));
-			else
+				holder.image.setVisibility(View.VISIBLE);
+			} else
 				holder.image.setVisibility(View.GONE);
 
 			holder.description.setVisibility(View.GONE);

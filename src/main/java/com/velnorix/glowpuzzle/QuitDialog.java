@@ -1,6 +1,7 @@
 package com.velnorix.glowpuzzle;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ public class QuitDialog extends ListViewDialog {
 		int num = tag.intValue();
 		switch (num) {
 		case 0:// yes
+			dialog.dismiss();
 			((Activity) context).finish();
 			break;
 		case 1: // no
@@ -48,6 +50,8 @@ public class QuitDialog extends ListViewDialog {
 
 	void goToPromoGame() {
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.g0_promolink)));
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (ActivityNotFoundException anfe) { }
 	}
 }

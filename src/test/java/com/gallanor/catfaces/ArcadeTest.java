@@ -69,6 +69,14 @@ public class ArcadeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void boardOnAFullHdScreen() {
+		Main main = arcade();
+		assertEquals(72, main.gridview.getCount());
+		assertEquals(120, main.balls.get(0).getLayoutParams().width);
+	}
+
+	@Test
 	@Config(qualifiers = "w540dp-h960dp")
 	public void boardOnA540By960Screen() {
 		Main main = arcade();

@@ -62,6 +62,7 @@ public class StartTest {
 
 	private static Dialog back(Start start) {
 		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -82,6 +83,8 @@ public class StartTest {
 
 		start = Robolectric.buildActivity(Start.class).setup().get();
 		Dialog quit = back(start);
+		assertTrue(quit.isShowing());
+		assertFalse(start.isFinishing());
 		ListView list = (ListView) quit.findViewById(R.id.list);
 		shadowOf(list).populateItems();
 		assertEquals(3, list.getChildCount());
