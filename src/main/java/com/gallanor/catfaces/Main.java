@@ -192,13 +192,13 @@ public class Main extends Activity {
     }
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0) {
+		if (requestCode == VIEW_SCORE) {
 			if (resultCode == Activity.RESULT_OK && data.getStringExtra("result").equals("menu")) {
 				finish();
 			} else {
 				startNewGame();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == VIEW_HISCORE) {
         	startNewGame();
         }
 	};
@@ -280,7 +280,7 @@ public class Main extends Activity {
 	        intent.putExtra("score", score + getBonus());
 	        intent.putExtra("match", match);
 	        intent.putExtra("gameType", gameType);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, VIEW_SCORE);
 		}
 	}
 	
