@@ -35,11 +35,11 @@ public class Ball extends ImageView implements Cloneable, Serializable {
 		COLOR_1, COLOR_2, COLOR_3, COLOR_4, COLOR_5, COLOR_6;
 
 		// Get ball color by string name
-		public static Colors getColor(String status) {
-			return (status.equals("COLOR_1")) ? COLOR_1 : (status.equals("COLOR_2")) ? COLOR_2
-					: (status.equals("COLOR_3")) ? COLOR_3
-							: (status.equals("COLOR_4")) ? COLOR_4 
-							: (status.equals("COLOR_5")) ? COLOR_5 : COLOR_6;
+		public static Colors getColor(String color) {
+			return (color.equals("COLOR_1")) ? COLOR_1 : (color.equals("COLOR_2")) ? COLOR_2
+					: (color.equals("COLOR_3")) ? COLOR_3
+							: (color.equals("COLOR_4")) ? COLOR_4 
+							: (color.equals("COLOR_5")) ? COLOR_5 : COLOR_6;
 		}
 		
 		// Get ball resource by color
