@@ -207,6 +207,7 @@ public class Main extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(ACTION_EXIT);
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);

@@ -41,6 +41,7 @@ public class GameExtrasTest {
 		assertFalse(main.isFinishing());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(exit.isShowing());
 		assertFalse(main.isFinishing());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
